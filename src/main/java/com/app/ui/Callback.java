@@ -1,6 +1,6 @@
 package com.app.ui;
 
-import com.app.plugin.core.ErrorContext;
+import com.app.client.license.ErrorContext;
 
 interface Callback {
     void accept(ErrorContext errorContext);

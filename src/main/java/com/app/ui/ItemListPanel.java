@@ -1,11 +1,11 @@
 package com.app.ui;
 
-import com.app.plugin.core.ErrorContext;
-import com.app.plugin.core.Messages3;
+import com.app.client.license.ErrorContext;
+import com.app.client.license.Messages3;
 import com.app.plugin.core.account.AccountModel;
 import com.app.plugin.core.account.DefaultAccountModel;
 import com.velrovan.license.AuthRequest;
-import com.app.shared.model.ItemNode;
+import com.app.common.data.ItemNode;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.Disposer;

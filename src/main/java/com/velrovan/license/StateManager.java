@@ -14,7 +14,7 @@ import com.velrovan.license.check.Environment;
 import com.velrovan.license.check.ErrorContext;
 import com.velrovan.license.check.LicenseSource;
 import com.velrovan.license.check.Step;
-import com.velrovan.model.tree.ItemNode;
+import com.app.common.data.ItemNode;
 
 public class StateManager {
     @NotNull

@@ -1,0 +1,20 @@
+package com.jetbrains.g.z;
+
+/**
+ * A value that a task run elsewhere can set, for its caller to read.
+ */
+public class gb<T> {
+    private volatile T value;
+
+    public gb(T value) {
+        this.value = value;
+    }
+
+    public T get() {
+        return value;
+    }
+
+    public void set(T value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,51 @@
+package com.jetbrains.html.escape;
+
+import com.jetbrains.ls.responses.AbstractResponse;
+import com.jetbrains.ls.responses.ResponseCode;
+
+import java.io.StringReader;
+
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+
+/**
+ * Reads the service's XML responses: a root element with the children responseCode, message and
+ * currentTimestamp.
+ */
+class ResponseParser {
+    static Object parse(String response, char keyHigh, long keyLow) throws EscapeFlags {
+        Element root = root(response);
+        if (root == null) throw new EscapeFlags("unreadable response");
+        String timestamp = root.getChildTextTrim("currentTimestamp");
+        try {
+            return new AbstractResponse(parseCode(response, keyHigh, keyLow), root.getChildText("message"),
+                    timestamp == null ? 0 : Long.parseLong(timestamp)) {
+            };
+        } catch (NumberFormatException e) {
+            throw new EscapeFlags("unreadable response", e);
+        }
+    }
+
+    /** The response's code, or null when it has none that the client knows. */
+    static ResponseCode parseCode(String response, char keyHigh, long keyLow) {
+        Element root = root(response);
+        String code = root == null ? null : root.getChildTextTrim("responseCode");
+        for (ResponseCode each : ResponseCode.values()) {
+            if (each.name().equals(code)) return each;
+        }
+        return null;
+    }
+
+    static String parseMessage(String response, long key) {
+        Element root = root(response);
+        return root == null ? null : root.getChildText("message");
+    }
+
+    private static Element root(String response) {
+        try {
+            return new SAXBuilder().build(new StringReader(response)).getRootElement();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

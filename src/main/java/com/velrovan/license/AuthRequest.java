@@ -1,0 +1,8 @@
+package com.velrovan.license;
+
+/**
+ * Why the user is asked to sign in to the account.
+ */
+public enum AuthRequest {
+    OTHER
+}

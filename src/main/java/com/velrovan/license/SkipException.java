@@ -1,0 +1,7 @@
+package com.velrovan.license;
+
+/**
+ * Thrown to stop a parse early; {@link JsonDecoder#parseInto} catches it and returns the selector.
+ */
+class SkipException extends RuntimeException {
+}

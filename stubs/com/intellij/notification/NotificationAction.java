@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform that hosts this plug-in: only what the plug-in calls, done plainly with Swing and the JDK.
+package com.intellij.notification;
+
+import java.util.function.Supplier;
+
+public final class NotificationAction {
+    final Supplier<String> text;
+    final Runnable action;
+
+    private NotificationAction(Supplier<String> text, Runnable action) {
+        this.text = text;
+        this.action = action;
+    }
+
+    public static NotificationAction createSimple(Supplier<String> text, Runnable action) {
+        return new NotificationAction(text, action);
+    }
+}

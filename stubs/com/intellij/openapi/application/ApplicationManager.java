@@ -1,0 +1,10 @@
+// Stand-in for the IDE platform that hosts this plug-in: only what the plug-in calls, done plainly with Swing and the JDK.
+package com.intellij.openapi.application;
+
+public final class ApplicationManager {
+    private static final Application application = new Application();
+
+    public static Application getApplication() {
+        return application;
+    }
+}
