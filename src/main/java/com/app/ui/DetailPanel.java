@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * The detail of an item: its product and description, and how to activate it, by signing in to an account or by
+ * The detail of an item: its product, description and licence page, and how to activate it, by signing in to an account or by
  * an activation code typed, pasted or dropped into the text area.
  */
 class DetailPanel extends JPanel implements Disposable {
@@ -41,6 +41,7 @@ class DetailPanel extends JPanel implements Disposable {
         JPanel header = new JPanel(new GridLayout(0, 1));
         header.add(new JLabel(item.getProductName()));
         if (description != null) header.add(new JLabel(description));
+        header.add(new LicenseLink("Licence page", new ErrorHost().getProductUrl(item.getProductId())));
         add(header, BorderLayout.NORTH);
 
         ButtonGroup group = new ButtonGroup();

@@ -37,7 +37,7 @@ public class LicenseRulesTest {
     public void keyPayloadGivesEditionAndDates() {
         String key = Base64.getEncoder().encodeToString("#Elabel 2030-05-01".getBytes(StandardCharsets.UTF_8)) + "-sig";
         assertEquals('E', EditionParser.parse(key));
-        assertEquals(new Date(2030 - 1900, 4, 1), new LicenseChecker(key).evaluate(new RenewalRequest("label")));
+        assertEquals(java.sql.Date.valueOf("2030-05-01"), new LicenseChecker(key).evaluate(new RenewalRequest("label")));
         assertNull(new LicenseChecker(key).evaluate(new RenewalRequest("other")));
         assertEquals(Boolean.FALSE, new LicenseChecker(key).evaluate(new OfflineRequest()));
         assertEquals(Boolean.TRUE, new LicenseChecker(key).evaluate(new TwoValueHolder("#E", "label")));
