@@ -11,16 +11,13 @@ import com.intellij.openapi.Disposable;
 public final class Disposer {
     private static final Map<Disposable, List<Disposable>> children = new IdentityHashMap<>();
 
-    public static synchronized void register(Disposable parent, Disposable child) {
+    public static void register(Disposable parent, Disposable child) {
         children.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
     }
 
     /** Disposes the children registered under the object, then the object. */
     public static void dispose(Disposable disposable) {
-        List<Disposable> list;
-        synchronized (Disposer.class) {
-            list = children.remove(disposable);
-        }
+        List<Disposable> list = children.remove(disposable);
         if (list != null) list.forEach(Disposer::dispose);
         disposable.dispose();
     }

@@ -1,6 +1,7 @@
 package com.app.ui;
 
 import com.app.client.license.ErrorContext;
+import com.app.common.data.ItemNode;
 import com.app.plugin.core.account.AccountModel;
 import com.intellij.openapi.Disposable;
 import com.intellij.util.ui.JBUI;
@@ -20,8 +21,8 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 /**
- * The detail of an item: its product, description and licence page, and how to activate it, by signing in to an account or by
- * an activation code typed, pasted or dropped into the text area.
+ * The detail of an item: its product, description, licence and licence page, and how to activate it, by signing in
+ * to an account or by an activation code typed, pasted or dropped into the text area.
  */
 class DetailPanel extends JPanel implements Disposable {
     final JTextArea textArea = new JTextArea(8, 40);
@@ -41,6 +42,8 @@ class DetailPanel extends JPanel implements Disposable {
         JPanel header = new JPanel(new GridLayout(0, 1));
         header.add(new JLabel(item.getProductName()));
         if (description != null) header.add(new JLabel(description));
+        ItemNode node = presenter.getItemState(item).getNode();
+        if (node != null) header.add(new JLabel(node.getDescription()));
         header.add(new LicenseLink("Licence page", new ErrorHost().getProductUrl(item.getProductId())));
         add(header, BorderLayout.NORTH);
 
@@ -100,6 +103,5 @@ class DetailPanel extends JPanel implements Disposable {
 
     @Override
     public void dispose() {
-
     }
 }

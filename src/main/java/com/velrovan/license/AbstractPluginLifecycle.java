@@ -1,11 +1,15 @@
 package com.velrovan.license;
 
+import com.app.ui.NotificationUtils;
+import com.intellij.notification.NotificationType;
 import com.intellij.openapi.diagnostic.Logger;
 import com.velrovan.license.check.Environment;
 import com.velrovan.license.check.ErrorContext;
 
+import java.util.function.Function;
+
 /**
- * The plug-in's entry: the host starts it, and it starts the licence check.
+ * The plug-in's entry: the host starts it, and it starts the licence check, whose errors it shows as notifications.
  */
 public abstract class AbstractPluginLifecycle {
     static final Logger LOG = Logger.getInstance(AbstractPluginLifecycle.class);
@@ -15,7 +19,8 @@ public abstract class AbstractPluginLifecycle {
     }
 
     public ErrorHandler getErrorHandler() {
-        return (state, error) -> LOG.error(state.getTitle(), error);
+        return (state, error) -> NotificationUtils.queueNotification(state.getTitle(), error.getMessage(),
+                NotificationType.ERROR, Function.identity());
     }
 
     public interface ErrorHandler {
