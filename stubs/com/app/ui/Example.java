@@ -20,6 +20,8 @@ import com.velrovan.license.LicenseWindow;
 import com.velrovan.license.StateManager;
 
 import java.awt.Component;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -117,9 +119,9 @@ public final class Example {
             frame.pack();
             frame.setVisible(true);
             if (content instanceof Disposable) {
-                frame.addWindowListener(new java.awt.event.WindowAdapter() {
+                frame.addWindowListener(new WindowAdapter() {
                     @Override
-                    public void windowClosed(java.awt.event.WindowEvent e) {
+                    public void windowClosed(WindowEvent e) {
                         Disposer.dispose((Disposable) content);
                     }
                 });

@@ -5,10 +5,9 @@ import com.intellij.util.messages.MessageBus;
 
 public class Application {
     private final MessageBus messageBus = new MessageBus();
-    private volatile boolean disposed;
-
+    /** The stand-in application runs until the process ends. */
     public boolean isDisposed() {
-        return disposed;
+        return false;
     }
 
     public MessageBus getMessageBus() {

@@ -55,10 +55,6 @@ public class Presenter {
         return states.computeIfAbsent(item, i -> new ItemState(true, null));
     }
 
-    public void setItemState(ErrorContext item, ItemState state) {
-        states.put(item, state);
-    }
-
     /**
      * Whether an item shows, and its licence node, null while the licence is not known yet.
      */
