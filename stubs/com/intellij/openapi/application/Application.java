@@ -5,6 +5,7 @@ import com.intellij.util.messages.MessageBus;
 
 public class Application {
     private final MessageBus messageBus = new MessageBus();
+
     /** The stand-in application runs until the process ends. */
     public boolean isDisposed() {
         return false;
