@@ -7,13 +7,11 @@ import java.util.function.Function;
  * Whether a licence is in force now: between its start and end dates, and, when strict, with a genuine key.
  */
 class ValidationRequest implements Function<Object, Boolean> {
-    private final String label;
     private final Date start;
     private final Date end;
     private final boolean strict;
 
     ValidationRequest(String label, Date start, Date end, boolean strict) {
-        this.label = label;
         this.start = start;
         this.end = end;
         this.strict = strict;

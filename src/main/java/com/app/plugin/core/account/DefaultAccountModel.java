@@ -16,14 +16,10 @@ import javax.swing.event.ChangeListener;
 public class DefaultAccountModel implements AccountModel {
     public static final Preferences PREFERENCES = Preferences.userNodeForPackage(AccountModel.class);
 
-    final Component renderContext;
-    final AuthRequest request;
     private final List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
     private String account = PREFERENCES.get("account", null);
 
     public DefaultAccountModel(Component renderContext, AuthRequest request) {
-        this.renderContext = renderContext;
-        this.request = request;
     }
 
     @Override
