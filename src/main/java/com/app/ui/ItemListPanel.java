@@ -256,6 +256,7 @@ public final class ItemListPanel extends JPanel implements Disposable {
 
         detailBox.removeAll();
         detailBox.add(detail);
+        detailBox.revalidate();
         detailBox.repaint();
     }
 

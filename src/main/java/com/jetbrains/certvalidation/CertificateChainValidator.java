@@ -27,6 +27,7 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -99,7 +100,7 @@ public class CertificateChainValidator
         if (tag != null)
           params.setRevocationEnabled(false);
         if (tag == null || !crlEnabled)
-          params.setDate(hostCert.getNotBefore());
+          params.setDate(new Date());
 
         boolean collected = true;
         for (final Object cert : intermediateCertBytes)

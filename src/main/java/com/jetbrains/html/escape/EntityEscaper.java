@@ -118,7 +118,7 @@ class EntityEscaper {
                                     } else {
                                         codepoint = Integer.parseInt(nameOrEntity.substring(1), 10);
                                     }
-                                    if (codepoint > 0xffff) codepoint = -1;
+                                    if (codepoint > 0xffff || codepoint < 0) codepoint = -1;
                                 } catch (NumberFormatException e) {
                                     codepoint = -1;
                                 }
