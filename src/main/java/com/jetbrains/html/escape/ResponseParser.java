@@ -1,12 +1,10 @@
 package com.jetbrains.html.escape;
 
+import com.intellij.openapi.util.JDOMUtil;
 import com.jetbrains.ls.responses.AbstractResponse;
 import com.jetbrains.ls.responses.ResponseCode;
 
-import java.io.StringReader;
-
 import org.jdom.Element;
-import org.jdom.input.SAXBuilder;
 
 /**
  * Reads the service's XML responses: a root element with the children responseCode, message and
@@ -18,7 +16,7 @@ class ResponseParser {
         if (root == null) throw new EscapeFlags("unreadable response");
         String timestamp = root.getChildTextTrim("currentTimestamp");
         try {
-            return new AbstractResponse(parseCode(response, keyHigh, keyLow), root.getChildText("message"),
+            return new AbstractResponse(code(root), root.getChildText("message"),
                     timestamp == null ? 0 : Long.parseLong(timestamp)) {
             };
         } catch (NumberFormatException e) {
@@ -28,7 +26,10 @@ class ResponseParser {
 
     /** The response's code, or null when it has none that the client knows. */
     static ResponseCode parseCode(String response, char keyHigh, long keyLow) {
-        Element root = root(response);
+        return code(root(response));
+    }
+
+    private static ResponseCode code(Element root) {
         String code = root == null ? null : root.getChildTextTrim("responseCode");
         for (ResponseCode each : ResponseCode.values()) {
             if (each.name().equals(code)) return each;
@@ -43,7 +44,7 @@ class ResponseParser {
 
     private static Element root(String response) {
         try {
-            return new SAXBuilder().build(new StringReader(response)).getRootElement();
+            return JDOMUtil.load(response);
         } catch (Exception e) {
             return null;
         }
