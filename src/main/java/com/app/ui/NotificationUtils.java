@@ -1,5 +1,6 @@
 package com.app.ui;
 
+import com.jetbrains.g.z.ResultHolder;
 import com.velrovan.license.LogLevel;
 import com.velrovan.license.Notification2;
 import com.velrovan.license.NotificationLink;
@@ -43,20 +44,20 @@ import org.jetbrains.annotations.NotNull;
 
 public final class NotificationUtils {
     
-    public static void showNotification(long obfuscation, @NlsContexts.NotificationTitle String title,
+    public static void showNotification(long key, @NlsContexts.NotificationTitle String title,
         @NlsContexts.NotificationContent String content, NotificationType notType) {
-        long key = obfuscation ^ 0x72580b6a32d5L;
-        int keyHigh = (int) (key >>> 48);
-        long keyLow = key << 16 >>> 16;
+        long mixed = key ^ 0x72580b6a32d5L;
+        int keyHigh = (int) (mixed >>> 48);
+        long keyLow = mixed << 16 >>> 16;
         Notification2 notification = parseNotification(title, (char) keyHigh, keyLow, content);
         
         if (notification != null) {
             LogLevel logLevel = notification.getLevel();
-            String _title = notification.getTitle();
-            String _content = notification.getContent();
+            String parsedTitle = notification.getTitle();
+            String parsedContent = notification.getContent();
             NotificationType level = logLevel != null ? logLevel.toNotificationType() : notType;
             
-            queueNotification(_title, _content, level, (not) -> {
+            queueNotification(parsedTitle, parsedContent, level, (not) -> {
                 long linksKey = 67029215871896L;
                 Collection links = notification.getLinks();
                 Object[] iteratorArgs = ReflectionHelper.noArgs();
@@ -89,44 +90,44 @@ public final class NotificationUtils {
     private static Notification2 parseNotification(String title, char keyHigh, long keyLow, String notification) {
         long key = (long) keyHigh << 48 | keyLow << 16 >>> 16;
         try {
-            Element _root = JDOMUtil.load(notification);
+            Element root = JDOMUtil.load(notification);
     
-            if (decodeString(2073658470 - 5449, 2073658470 - 29704, (int) key).equals(_root.getName())) {
-                Namespace namespace = _root.getNamespace();
-                String _title = _root.getChildText(decodeString(2073658470 - 5450, -2073658470 - -12410, (int) key),
+            if (decodeString(2073658470 - 5449, 2073658470 - 29704, (int) key).equals(root.getName())) {
+                Namespace namespace = root.getNamespace();
+                String parsedTitle = root.getChildText(decodeString(2073658470 - 5450, -2073658470 - -12410, (int) key),
                     namespace);
                 
-                if (_title == null) {
+                if (parsedTitle == null) {
                     return null;
                 }
                 
-                String _content = _root.getChildText(
+                String parsedContent = root.getChildText(
                     decodeString(2073658470 - 5451, -2073658470 - -21862, (int) key), namespace);
     
-                String _level = _root.getChildText(decodeString(2073658470 - 5452, -2073658470 - -6220, (int) key),
+                String level = root.getChildText(decodeString(2073658470 - 5452, -2073658470 - -6220, (int) key),
                     namespace);
                 LogLevel logLevel;
     
-                if (decodeString(2073658470 - 5453, 2073658470 - 32661, (int) key).equals(_level)) {
+                if (decodeString(2073658470 - 5453, 2073658470 - 32661, (int) key).equals(level)) {
                     logLevel = LogLevel.ERR;
                 }
-                else if (decodeString(2073658470 - 5454, -2073658470 - -16446, (int) key).equals(_level)) {
+                else if (decodeString(2073658470 - 5454, -2073658470 - -16446, (int) key).equals(level)) {
                     logLevel = LogLevel.WARN;
                 }
-                else if (decodeString(2073658470 - 5455, -2073658470 - -9688, (int) key).equals(_level)) {
+                else if (decodeString(2073658470 - 5455, -2073658470 - -9688, (int) key).equals(level)) {
                     logLevel = LogLevel.INFO;
                 }
                 else {
                     logLevel = null;
                 }
     
-                Element _links = _root.getChild(decodeString(2073658470 - 5456, 2073658470 - 3048, (int) key),
+                Element links = root.getChild(decodeString(2073658470 - 5456, 2073658470 - 3048, (int) key),
                     namespace);
                 List notificationLinks;
     
-                if (_links != null) {
+                if (links != null) {
                     notificationLinks = new ArrayList<>();
-                    List<Element> children = _links.getChildren(
+                    List<Element> children = links.getChildren(
                         decodeString(2073658470 - 5457, 2073658470 - 24233, (int) key), namespace);
                     Object[] iteratorArgs = ReflectionHelper.noArgs();
                     Iterator iterator = (Iterator) invokeUnwrapped(
@@ -163,7 +164,7 @@ public final class NotificationUtils {
                         ReflectionHelper.findMethod(-7095404175714322978L, key), null, emptyArgs);
                 }
         
-                return new ParsedNotification(logLevel, _content, title, _title, notificationLinks);
+                return new ParsedNotification(logLevel, parsedContent, title, parsedTitle, notificationLinks);
             }
             
             return null;
@@ -173,16 +174,16 @@ public final class NotificationUtils {
         }
     }
     
-    public static void applyFocusTraversalKeys(long obfuscation, JTextArea area) {
+    public static void applyFocusTraversalKeys(long key, JTextArea area) {
         Object[] forwardArgs = ReflectionHelper.args(
-            KeyStroke.getKeyStroke(decodeString(-2096464650 - -3002, -2096464650 - -6054, (int) obfuscation)));
-        Method forwardMethod = ReflectionHelper.findMethod(8813225612248852829L, obfuscation);
+            KeyStroke.getKeyStroke(decodeString(-2096464650 - -3002, -2096464650 - -6054, (int) key)));
+        Method forwardMethod = ReflectionHelper.findMethod(8813225612248852829L, key);
         area.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS,
             (Set<AWTKeyStroke>) invokeUnwrapped(forwardMethod, null, forwardArgs));
         
         Object[] backwardArgs = ReflectionHelper.args(
-            KeyStroke.getKeyStroke(decodeString(-2096464650 - -3003, 2096464650 - 18174, (int) obfuscation)));
-        Method backwardMethod = ReflectionHelper.findMethod(8813225612248852829L, obfuscation);
+            KeyStroke.getKeyStroke(decodeString(-2096464650 - -3003, 2096464650 - 18174, (int) key)));
+        Method backwardMethod = ReflectionHelper.findMethod(8813225612248852829L, key);
         area.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS,
             (Set<AWTKeyStroke>) invokeUnwrapped(backwardMethod, null, backwardArgs));
     }
@@ -202,22 +203,22 @@ public final class NotificationUtils {
         SwingUtilities.invokeLater(new TaskRunner(task));
     }
     
-    public static void executeAsync(@NotNull Runnable task, long objFuscation) {
+    public static void executeAsync(@NotNull Runnable task, long key) {
         if (!LoadingState.APP_STARTED.isOccurred() || ApplicationManager.getApplication() == null) {
             // Application not ready yet: check again after 3 seconds.
             ScheduledExecutorService scheduler = AppExecutorUtil.getAppScheduledExecutorService();
             Object[] scheduleArgs = ReflectionHelper.args(
                 (Runnable) () -> executeAsync(task, 0x6e67ee0f7e9fL ^ 0xe20374de3baL), 3000L, TimeUnit.MILLISECONDS);
-            invokeUnwrapped(ReflectionHelper.findMethod(-7106366275953582839L, objFuscation), scheduler, scheduleArgs);
+            invokeUnwrapped(ReflectionHelper.findMethod(-7106366275953582839L, key), scheduler, scheduleArgs);
         }
         else {
             ExecutorService executor = AppExecutorUtil.getAppExecutorService();
             Object[] executeArgs = ReflectionHelper.args(task);
-            invokeUnwrapped(ReflectionHelper.findMethod(-7128964461319119676L, objFuscation), executor, executeArgs);
+            invokeUnwrapped(ReflectionHelper.findMethod(-7128964461319119676L, key), executor, executeArgs);
         }
     }
     
-    public static void runWhenAppReady(@NotNull Runnable task, long objFuscation) {
+    public static void runWhenAppReady(@NotNull Runnable task, long key) {
         Application app;
 
         if (!LoadingState.APP_STARTED.isOccurred() || ((app = ApplicationManager.getApplication()) == null)) {
@@ -226,7 +227,7 @@ public final class NotificationUtils {
             Object[] scheduleArgs = ReflectionHelper.args(
                 (Runnable) () -> runWhenAppReady(task, 0x433001ad3163L ^ 0x3682109e906cL), 3000L,
                 TimeUnit.MILLISECONDS);
-            invokeUnwrapped(ReflectionHelper.findMethod(-6824351532590718685L, objFuscation), scheduler, scheduleArgs);
+            invokeUnwrapped(ReflectionHelper.findMethod(-6824351532590718685L, key), scheduler, scheduleArgs);
         }
         else {
             app = ApplicationManager.getApplication();
@@ -240,8 +241,8 @@ public final class NotificationUtils {
         }
     }
     
-    public static boolean runOnEdtIfNonModal(long objFuscation, Runnable task) {
-        com.jetbrains.g.z.gb strongTyping = new com.jetbrains.g.z.gb<>(Boolean.TRUE);
+    public static boolean runOnEdtIfNonModal(long key, Runnable task) {
+        ResultHolder<Boolean> result = new ResultHolder<>(Boolean.TRUE);
         
         EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
             long modalityKey = 109657733005595L;
@@ -256,7 +257,7 @@ public final class NotificationUtils {
                 if (!nonModal.equals(current)) {
                     // A modal dialog is showing: report that the task did not run.
                     Object[] resultArgs = ReflectionHelper.args(Boolean.FALSE);
-                    invokeUnwrapped(ReflectionHelper.findMethod(98557510820818819L, modalityKey), strongTyping,
+                    invokeUnwrapped(ReflectionHelper.findMethod(98557510820818819L, modalityKey), result,
                         resultArgs);
                     return;
                 }
@@ -266,8 +267,8 @@ public final class NotificationUtils {
         });
         
         Object[] resultArgs = ReflectionHelper.noArgs();
-        return (Boolean) invokeUnwrapped(ReflectionHelper.findMethod(3098910935581472122L, objFuscation),
-            strongTyping, resultArgs);
+        return (Boolean) invokeUnwrapped(ReflectionHelper.findMethod(3098910935581472122L, key),
+            result, resultArgs);
     }
     
     // Invokes a method and rethrows the exception thrown by the invoked method itself.

@@ -3,10 +3,10 @@ package com.jetbrains.g.z;
 /**
  * A value that a task run elsewhere can set, for its caller to read.
  */
-public class gb<T> {
+public class ResultHolder<T> {
     private volatile T value;
 
-    public gb(T value) {
+    public ResultHolder(T value) {
         this.value = value;
     }
 
