@@ -37,17 +37,17 @@ public class ErrorDialogReporter implements ErrorReporter {
 
     @Override
     public void showError(final ErrorContext context) {
-        EdtInvocationManager.invokeAndWaitIfNeeded((Runnable)(() -> Messages.showMessageDialog(
+        EdtInvocationManager.invokeAndWaitIfNeeded(() -> Messages.showMessageDialog(
                 JOptionPane.getRootFrame(),
                 Messages3.message(decryptString(-320586028, -320584471, (int) 35700088756945L)),
                 Messages3.message(decryptString(-320586027, -320591003, (int) 35700088756945L)),
                 Messages.getErrorIcon()
-        )));
+        ));
     }
 
     @Override
     public void showErrorWithCause(final ErrorContext context, final ErrorInfo errorInfo) {
-        EdtInvocationManager.invokeAndWaitIfNeeded((Runnable)(() -> {
+        EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
             Throwable cause = errorInfo.getCause();
             String causeMessage = cause != null ? cause.getMessage() : errorInfo.getMessage();
             Messages.showMessageDialog(
@@ -56,7 +56,7 @@ public class ErrorDialogReporter implements ErrorReporter {
                     Messages3.message(decryptString(70074155, -70059225, (int) 45505108433681L)),
                     Messages.getErrorIcon()
             );
-        }));
+        });
     }
 
     @Override
@@ -165,13 +165,13 @@ public class ErrorDialogReporter implements ErrorReporter {
     @Override
     public boolean offerBrowse(final ErrorContext context, final boolean checkNetwork, final boolean productEarlyAccess) {
         final Ref<Integer> result = new Ref<>();
-        EdtInvocationManager.invokeAndWaitIfNeeded((Runnable)(() -> {
+        EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
             String productName = getProductName(context, checkNetwork);
             String title = checkNetwork ? productEarlyAccess ? decryptString(68954184, 68971979, (int) 101386929032319L) : decryptString(68954185, 68975909, (int) 101386929032319L) : productEarlyAccess ? decryptString(68954190, -68958124, (int) 101386929032319L) : decryptString(68954191, 68958437, (int) 101386929032319L);
             String message = productEarlyAccess ? decryptString(68954177, 68974732, (int) 101386929032319L) : decryptString(68954182, -68952780, (int) 101386929032319L);
             String[] buttons = new String[]{Messages3.message(decryptString(68954183, -68948929, (int) 101386929032319L)), Messages3.message(decryptString(68954179, -68947446, (int) 101386929032319L))};
             result.set(Messages.showDialog(JOptionPane.getRootFrame(), Messages3.message(message, productName), Messages3.message(title, productName), buttons, 0, Messages.getErrorIcon()));
-        }));
+        });
 
         if (result.get() == 1) {
             String url = checkNetwork ? this.host.getProductUrl(context.getProductId()) : this.host.getIdeUrl();
@@ -184,7 +184,7 @@ public class ErrorDialogReporter implements ErrorReporter {
     @Override
     public boolean askWithBrowse(final ErrorContext context, final boolean productEarlyAccess, final boolean checkTraffic) {
         final Ref<Integer> choice = new Ref<>();
-        EdtInvocationManager.invokeAndWaitIfNeeded((Runnable)(() -> {
+        EdtInvocationManager.invokeAndWaitIfNeeded(() -> {
             String productName = getProductName(context, productEarlyAccess);
             String title = productEarlyAccess ? checkTraffic ? decryptString(-1325713571, -1325698338, (int) 78680831611754L) : decryptString(-1325713572, -1325702608, (int) 78680831611754L) : checkTraffic ? decryptString(-1325713573, 1325717313, (int) 78680831611754L) : decryptString(-1325713574, -1325717520, (int) 78680831611754L);
             String message = checkTraffic ? decryptString(-1325713575, 1325704738, (int) 78680831611754L) : decryptString(-1325713576, -1325720934, (int) 78680831611754L);
@@ -195,7 +195,7 @@ public class ErrorDialogReporter implements ErrorReporter {
                 String url = productEarlyAccess ? this.host.getProductInfoUrl(context.getProductId()) : this.host.getIdeInfoUrl();
                 BrowserUtil.browse(url);
             }
-        }));
+        });
 
         return (choice.get() == 0);
     }
@@ -214,7 +214,7 @@ public class ErrorDialogReporter implements ErrorReporter {
     }
 
     private static String formatDate(final Date date) {
-        return DateFormat.getDateInstance(1, Locale.ENGLISH).format(date);
+        return DateFormat.getDateInstance(DateFormat.LONG, Locale.ENGLISH).format(date);
     }
 
     @Override
