@@ -1,5 +1,9 @@
 package com.velrovan.license;
 
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
 import java.io.IOException;
 
 /**
@@ -20,8 +24,7 @@ class JsonDecoder {
     }
 
     public static <T extends FieldSelector> T parseInto(byte[] input, T selector) throws Throwable {
-        try (com.fasterxml.jackson.core.JsonParser parser = new com.fasterxml.jackson.core.JsonFactory()
-                .createParser(input)) {
+        try (JsonParser parser = new JsonFactory().createParser(input)) {
             if (parser.nextToken() != null) {
                 parseObject(null, parser, selector);
             }
@@ -33,10 +36,10 @@ class JsonDecoder {
 
     private static void parseObject(
             String objectName,
-            com.fasterxml.jackson.core.JsonParser parser,
+            JsonParser parser,
             FieldSelector selector) throws IOException {
-        com.fasterxml.jackson.core.JsonToken token = parser.currentToken();
-        if (token == com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+        JsonToken token = parser.currentToken();
+        if (token == JsonToken.START_OBJECT) {
             if (selector.enterObject(objectName)) {
                 parser.nextToken();
                 parseFields(parser, selector);
@@ -44,7 +47,7 @@ class JsonDecoder {
                 parser.skipChildren();
             }
             token = parser.currentToken();
-            if (token == com.fasterxml.jackson.core.JsonToken.END_OBJECT) {
+            if (token == JsonToken.END_OBJECT) {
                 if (selector.leaveObject(objectName)) {
                     parser.nextToken();
                 } else {
@@ -57,18 +60,18 @@ class JsonDecoder {
     }
 
     private static void parseFields(
-            com.fasterxml.jackson.core.JsonParser parser,
+            JsonParser parser,
             FieldSelector selector) throws IOException {
         while (true) {
-            com.fasterxml.jackson.core.JsonToken token = parser.currentToken();
-            if (token == com.fasterxml.jackson.core.JsonToken.FIELD_NAME) {
+            JsonToken token = parser.currentToken();
+            if (token == JsonToken.FIELD_NAME) {
                 String name = parser.getCurrentName();
                 parser.nextToken();
                 parseValue(name, parser, selector);
                 continue;
             }
-            if (token == com.fasterxml.jackson.core.JsonToken.END_OBJECT
-                    || token == com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+            if (token == JsonToken.END_OBJECT
+                    || token == JsonToken.END_ARRAY) {
                 return;
             }
             failOnToken(token);
@@ -77,9 +80,9 @@ class JsonDecoder {
 
     private static void parseValue(
             String fieldName,
-            com.fasterxml.jackson.core.JsonParser parser,
+            JsonParser parser,
             FieldSelector selector) throws IOException {
-        com.fasterxml.jackson.core.JsonToken token = parser.currentToken();
+        JsonToken token = parser.currentToken();
         if (token.isScalarValue()) {
             if (selector.selectValue(fieldName, parser.getText())) {
                 parser.nextToken();
@@ -87,34 +90,33 @@ class JsonDecoder {
             }
             throw new SkipException();
         }
-        if (token == com.fasterxml.jackson.core.JsonToken.START_OBJECT) {
+        if (token == JsonToken.START_OBJECT) {
             parseObject(fieldName, parser, selector);
             return;
         }
-        if (token == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
+        if (token == JsonToken.START_ARRAY) {
             parseArray(fieldName, parser, selector);
             return;
         }
-        String tokenName = token.name();
-        fail(text(143783790 + (char) -15549, -143783790 + -(char) -28104, (int) 97203556012092L) + tokenName);
+        fail(text(143783790 + (char) -15549, -143783790 + -(char) -28104, (int) 97203556012092L) + token.name());
     }
 
     private static void parseArray(
             String arrayName,
-            com.fasterxml.jackson.core.JsonParser parser,
+            JsonParser parser,
             FieldSelector selector) throws IOException {
-        com.fasterxml.jackson.core.JsonToken token = parser.currentToken();
-        if (token == com.fasterxml.jackson.core.JsonToken.START_ARRAY) {
+        JsonToken token = parser.currentToken();
+        if (token == JsonToken.START_ARRAY) {
             if (selector.enterArray(arrayName)) {
                 parser.nextToken();
-                while (parser.currentToken() != com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+                while (parser.currentToken() != JsonToken.END_ARRAY) {
                     parseValue(null, parser, selector);
                 }
             } else {
                 parser.skipChildren();
             }
             token = parser.currentToken();
-            if (token == com.fasterxml.jackson.core.JsonToken.END_ARRAY) {
+            if (token == JsonToken.END_ARRAY) {
                 if (selector.leaveArray(arrayName)) {
                     parser.nextToken();
                 } else {
@@ -126,9 +128,8 @@ class JsonDecoder {
         failOnToken(token);
     }
 
-    private static void failOnToken(com.fasterxml.jackson.core.JsonToken token) throws IOException {
-        String tokenName = token.name();
-        fail(text(-1444260330 + -(char) -12392, -1444260330 + -(char) -17969, (int) 4369426050290L) + tokenName);
+    private static void failOnToken(JsonToken token) throws IOException {
+        fail(text(-1444260330 + -(char) -12392, -1444260330 + -(char) -17969, (int) 4369426050290L) + token.name());
     }
 
     private static void fail(String message) throws IOException {
