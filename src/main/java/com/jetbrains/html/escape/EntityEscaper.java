@@ -30,23 +30,22 @@ class EntityEscaper {
 	}
 
 	// The upper 16 bits of the mixed seed select the char key, the lower 48 bits the long key.
-	public String escape(long randomGenerationSeed, String s) {
-		final long l = randomGenerationSeed ^ 0x4f9f397da8f0L;
-		long rand9 = l << 16;
-		rand9 = rand9 >>> 16;
-		final char rand13 = (char)(l >>> 48);
+	public String escape(long key, String s) {
+		final long mixed = key ^ 0x4f9f397da8f0L;
+		final long keyLow = mixed << 16 >>> 16;
+		final char keyHigh = (char)(mixed >>> 48);
 		final StringWriter out = createWriter(s);
 
 		try {
-			writeEscaped(rand13, out, s, rand9);
+			writeEscaped(keyHigh, out, s, keyLow);
 		} catch (IOException e) {
 		}
 
 		return out.toString();
 	}
 
-	public void writeEscaped(char rand13, Writer out, String s, long rand9) throws IOException {
-		final long l = (long)rand13 << 48 | rand9 << 16 >>> 16;
+	public void writeEscaped(char keyHigh, Writer out, String s, long keyLow) throws IOException {
+		final long key = (long)keyHigh << 48 | keyLow << 16 >>> 16;
 		final int len = s.length();
 
 		for (int i = 0; i < len; i++) {
@@ -59,7 +58,7 @@ class EntityEscaper {
 				out.write(';');
 			} else if (c > 0x7F) {
 				// non-ASCII characters without a name become numeric references
-				out.write(decodeString(-15466260 - -10651, 15466260 - 25654, (int) l));
+				out.write(decodeString(-15466260 - -10651, 15466260 - 25654, (int) key));
 				out.write(Integer.toString(c, 10));
 				out.write(';');
 			} else {
@@ -97,19 +96,19 @@ class EntityEscaper {
             if (c == '&') {
                 int nextChar = i + 1;
                 int semi = s.indexOf(';', nextChar);
-                int ni = semi == -1 ? -1 : s.indexOf('&', i + 1);
+                int nextAmp = semi == -1 ? -1 : s.indexOf('&', nextChar);
 
                 // an unterminated entity or one interrupted by another '&' stays literal
-                if (semi == -1 || (ni != -1 && ni < semi))
+                if (semi == -1 || (nextAmp != -1 && nextAmp < semi))
                     out.write(c);
                 else {
                     String nameOrEntity = s.substring(nextChar, semi);
-                    int char0 = -1;
-                    int len1 = nameOrEntity.length();
-                    if (len1 > 0) {
+                    int resolved = -1;
+                    int nameLength = nameOrEntity.length();
+                    if (nameLength > 0) {
                         final char c0 = nameOrEntity.charAt(0);
                         if (c0 == '#') {
-                            if (len1 > 1) {
+                            if (nameLength > 1) {
                                 final char c1 = nameOrEntity.charAt(1);
                                 int codepoint;
                                 try {
@@ -122,18 +121,18 @@ class EntityEscaper {
                                 } catch (NumberFormatException e) {
                                     codepoint = -1;
                                 }
-                                char0 = codepoint;
+                                resolved = codepoint;
                             }
                         } else {
-                            char0 = codeOf(nameOrEntity);
+                            resolved = codeOf(nameOrEntity);
                         }
                     }
-                    if (char0 == -1) {
+                    if (resolved == -1) {
                         out.write('&');
                         out.write(nameOrEntity);
                         out.write(';');
                     } else {
-                        out.write(char0);
+                        out.write(resolved);
                     }
                     i = semi;
                 }
