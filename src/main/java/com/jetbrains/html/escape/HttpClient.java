@@ -177,29 +177,29 @@ public class HttpClient {
         return sb.toString();
     }
 
-    private static String fetchChecked(URL url, long arg1, Map<String, String> headers, boolean applyCookies) throws IOException {
-        Pair<Integer, BufferedReader> result = connect(arg1 ^ 0x5bafa55c9578L, url, headers, applyCookies);
+    private static String fetchChecked(URL url, long key, Map<String, String> headers, boolean applyCookies) throws IOException {
+        Pair<Integer, BufferedReader> result = connect(key ^ 0x5bafa55c9578L, url, headers, applyCookies);
         String res = readAll(result.second);
         if (result.first != 200) {
-            throw new IOException(decodeString(-485483280 - -18751, 485483280 - 1836, (int) arg1) + res);
+            throw new IOException(decodeString(-485483280 - -18751, 485483280 - 1836, (int) key) + res);
         }
         return res;
     }
 
-    public static String fetchText(URL url, long arg1) throws IOException {
-        long arg2 = arg1 ^ 0x282679ae778fL;
-        Object res = fetchParsed(url, arg2, Collections.emptyMap(), new TextResponseHandler());
+    public static String fetchText(URL url, long key) throws IOException {
+        long fetchKey = key ^ 0x282679ae778fL;
+        Object res = fetchParsed(url, fetchKey, Collections.emptyMap(), new TextResponseHandler());
         if (res instanceof IOException) throw (IOException) res;
         return (String) res;
     }
 
-    public static Object fetchParsed(URL url, long arg1, Map<String, String> headers, ResponseHandler handler) throws IOException {
-        return fetchResponse(url, headers, arg1 ^ 0x75f3b2dbf6b3L, true, handler);
+    public static Object fetchParsed(URL url, long key, Map<String, String> headers, ResponseHandler handler) throws IOException {
+        return fetchResponse(url, headers, key ^ 0x75f3b2dbf6b3L, true, handler);
     }
 
-    private static Object fetchResponse(URL url, Map<String, String> headers, long arg1, boolean applyCookies, ResponseHandler handler) throws IOException {
-        long arg2 = arg1 ^ 0x6643379d9374L;
-        Pair<Integer, BufferedReader> result = connect(arg2, url, headers, applyCookies);
+    private static Object fetchResponse(URL url, Map<String, String> headers, long key, boolean applyCookies, ResponseHandler handler) throws IOException {
+        long connectKey = key ^ 0x6643379d9374L;
+        Pair<Integer, BufferedReader> result = connect(connectKey, url, headers, applyCookies);
         StringBuilder sb = new StringBuilder();
         BufferedReader reader = result.second;
         try {
@@ -214,13 +214,13 @@ public class HttpClient {
     }
 
     @NotNull
-    private static Pair<Integer, BufferedReader> connect(long arg1, URL url, Map<String, String> headers, boolean applyCookies) throws IOException {
-        long arg2 = arg1 ^ 0x578a722fea6bL;
+    private static Pair<Integer, BufferedReader> connect(long key, URL url, Map<String, String> headers, boolean applyCookies) throws IOException {
+        long openKey = key ^ 0x578a722fea6bL;
         try {
-            return openWithProxy(arg2, url, false, headers, applyCookies);
+            return openWithProxy(openKey, url, false, headers, applyCookies);
         } catch (IOException e) {
             if (shouldRetry(url, applyCookies, e)) {
-                return openWithProxy(arg2, url, true, headers, applyCookies);
+                return openWithProxy(openKey, url, true, headers, applyCookies);
             } else {
                 throw e;
             }
@@ -228,10 +228,10 @@ public class HttpClient {
     }
 
     @NotNull
-    private static Pair<Integer, BufferedReader> openWithProxy(long arg1, URL url, boolean retry, Map<String, String> headers, boolean applyCookies) throws IOException {
-        long arg2 = arg1 ^ 0x6325692b6ea9L;
-        char keyPart = (char) (int) (arg2 >>> 48);
-        long packedKey = arg2 << 16 >>> 16;
+    private static Pair<Integer, BufferedReader> openWithProxy(long key, URL url, boolean retry, Map<String, String> headers, boolean applyCookies) throws IOException {
+        long connectionKey = key ^ 0x6325692b6ea9L;
+        char keyPart = (char) (connectionKey >>> 48);
+        long packedKey = connectionKey << 16 >>> 16;
         try {
             return openConnection(keyPart, url, retry, null, headers, applyCookies, packedKey);
         } catch (IOException direct) {
@@ -264,8 +264,8 @@ public class HttpClient {
     }
 
     @NotNull
-    private static Pair<Integer, BufferedReader> openConnection(char arg1, URL url, boolean retry, @Nullable Proxy proxy, Map<String, String> headers, boolean applyCookies, long arg3) throws IOException {
-        long arg4 = (long) arg1 << 48 | arg3 << 16 >>> 16;
+    private static Pair<Integer, BufferedReader> openConnection(char keyPart, URL url, boolean retry, @Nullable Proxy proxy, Map<String, String> headers, boolean applyCookies, long packedKey) throws IOException {
+        long connectionKey = (long) keyPart << 48 | packedKey << 16 >>> 16;
         URLConnection connection = proxy != null ? url.openConnection(proxy) : url.openConnection();
         if (connection instanceof HttpsURLConnection) {
             Throwable init = initError;
@@ -277,13 +277,13 @@ public class HttpClient {
         }
         connection.setReadTimeout(timeoutMillis);
         connection.setConnectTimeout(timeoutMillis);
-        connection.setRequestProperty(decodeString(1564975800 + (char) -11044, 1564975800 + 31434, (int) arg4),
-                decodeString(1564975800 + (char) -11041, 1564975800 + (char) -9896, (int) arg4));
+        connection.setRequestProperty(decodeString(1564975800 + (char) -11044, 1564975800 + 31434, (int) connectionKey),
+                decodeString(1564975800 + (char) -11041, 1564975800 + (char) -9896, (int) connectionKey));
         String userInfo = url.getUserInfo();
         if (userInfo != null && userInfo.length() > 0) {
             String basicInfo = new String(Codec.encode(userInfo.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
-            connection.setRequestProperty(decodeString(1564975800 + (char) -11042, 1564975800 + (char) -31030, (int) arg4),
-                    decodeString(1564975800 + (char) -11047, -1564975800 + -(char) -14919, (int) arg4) + basicInfo);
+            connection.setRequestProperty(decodeString(1564975800 + (char) -11042, 1564975800 + (char) -31030, (int) connectionKey),
+                    decodeString(1564975800 + (char) -11047, -1564975800 + -(char) -14919, (int) connectionKey) + basicInfo);
         }
         if (!headers.isEmpty()) {
             StringBuilder builder = new StringBuilder();
@@ -291,9 +291,9 @@ public class HttpClient {
 
                 String key = each.getKey();
                 // Prefixed entries become request headers, the rest form the request body
-                if (key.startsWith(decodeString(1564975800 + (char) -11048, 1564975800 + 27547, (int) arg4))) {
+                if (key.startsWith(decodeString(1564975800 + (char) -11048, 1564975800 + 27547, (int) connectionKey))) {
                     connection.setRequestProperty(key.substring(decodeString(1564975800 + (char) -11045,
-                            1564975800 + (char) -17409, (int) arg4).length()), each.getValue());
+                            1564975800 + (char) -17409, (int) connectionKey).length()), each.getValue());
                     continue;
                 }
                 if (builder.length() > 0) {
@@ -322,44 +322,44 @@ public class HttpClient {
         }
         InputStream inputStream = connection.getInputStream();
         String contentEncoding = connection.getContentEncoding();
-        if (decodeString(1564975800 + (char) -11046, -1564975800 - 25842, (int) arg4).equalsIgnoreCase(contentEncoding)) {
+        if (decodeString(1564975800 + (char) -11046, -1564975800 - 25842, (int) connectionKey).equalsIgnoreCase(contentEncoding)) {
             inputStream = new GZIPInputStream(inputStream);
         }
         return new Pair<>(200, new BufferedReader(new InputStreamReader(inputStream)));
     }
 
-    public static HubAuthTokenResponse obtainAuthToken(String url, String symbolicName, long arg1, String creds) throws IOException {
-        long arg2 = arg1 ^ 0x1089ac339a0fL;
+    public static HubAuthTokenResponse obtainAuthToken(String url, String symbolicName, long key, String creds) throws IOException {
+        long postKey = key ^ 0x1089ac339a0fL;
         Map<String, String> headers = new HashMap<>();
-        headers.put(decodeString(1195489470 - (char) -22595, 1195489470 - 29311, (int) arg1),
-                decodeString(1195489470 - (char) -22594, 1195489470 - (char) -31802, (int) arg1));
-        headers.put(decodeString(1195489470 - (char) -22597, -1195489470 - -17261, (int) arg1), symbolicName);
-        headers.put(decodeString(1195489470 - (char) -22596, 1195489470 - 23253, (int) arg1), creds);
-        return postForToken(url, headers, arg2);
+        headers.put(decodeString(1195489470 - (char) -22595, 1195489470 - 29311, (int) key),
+                decodeString(1195489470 - (char) -22594, 1195489470 - (char) -31802, (int) key));
+        headers.put(decodeString(1195489470 - (char) -22597, -1195489470 - -17261, (int) key), symbolicName);
+        headers.put(decodeString(1195489470 - (char) -22596, 1195489470 - 23253, (int) key), creds);
+        return postForToken(url, headers, postKey);
     }
 
-    public static HubAuthTokenResponse requestAuthToken(String url, String symbolicName, String code, char arg1, long arg2, String creds, String token) throws IOException {
-        long arg3 = (long) arg1 << 48 | arg2 << 16 >>> 16;
-        long arg4 = arg3 ^ 0x61590c62e091L;
+    public static HubAuthTokenResponse requestAuthToken(String url, String symbolicName, String code, char keyPart, long packedKey, String creds, String token) throws IOException {
+        long key = (long) keyPart << 48 | packedKey << 16 >>> 16;
+        long postKey = key ^ 0x61590c62e091L;
         Map<String, String> headers = new HashMap<>();
-        headers.put(decodeString(-418375440 - -21163, -418375440 - -17003, (int) arg3),
-                decodeString(-418375440 - -21162, -418375440 - -8927, (int) arg3));
-        headers.put(decodeString(-418375440 - -21161, 418375440 + 1141, (int) arg3), symbolicName);
-        headers.put(decodeString(-418375440 - -21160, -418375440 - -17543, (int) arg3), code);
-        headers.put(decodeString(-418375440 - -21143, -418375440 - -2001, (int) arg3), creds);
-        headers.put(decodeString(-418375440 - -21142, -418375440 - 5607, (int) arg3), token);
-        return postForToken(url, headers, arg4);
+        headers.put(decodeString(-418375440 - -21163, -418375440 - -17003, (int) key),
+                decodeString(-418375440 - -21162, -418375440 - -8927, (int) key));
+        headers.put(decodeString(-418375440 - -21161, 418375440 + 1141, (int) key), symbolicName);
+        headers.put(decodeString(-418375440 - -21160, -418375440 - -17543, (int) key), code);
+        headers.put(decodeString(-418375440 - -21143, -418375440 - -2001, (int) key), creds);
+        headers.put(decodeString(-418375440 - -21142, -418375440 - 5607, (int) key), token);
+        return postForToken(url, headers, postKey);
     }
 
-    private static HubAuthTokenResponse postForToken(String url, Map<String, String> headers, long arg1) throws IOException {
-        long arg2 = arg1 ^ 0x3c6c9aa3eb25L;
+    private static HubAuthTokenResponse postForToken(String url, Map<String, String> headers, long key) throws IOException {
+        long fetchKey = key ^ 0x3c6c9aa3eb25L;
 
-        headers.put(decodeString(-344845170 - -30342, 344845170 - (char) -14326, (int) arg1),
-                decodeString(-344845170 - -30343, 344845170 - 29610, (int) arg1));
-        headers.put(decodeString(-344845170 - -30340, 344845170 - (char) -29973, (int) arg1),
-                decodeString(-344845170 - -30341, 344845170 - (char) -11146, (int) arg1));
+        headers.put(decodeString(-344845170 - -30342, 344845170 - (char) -14326, (int) key),
+                decodeString(-344845170 - -30343, 344845170 - 29610, (int) key));
+        headers.put(decodeString(-344845170 - -30340, 344845170 - (char) -29973, (int) key),
+                decodeString(-344845170 - -30341, 344845170 - (char) -11146, (int) key));
 
-        return (HubAuthTokenResponse) fetchResponse(new URL(url), headers, arg2, false, (responseCode, body) -> {
+        return (HubAuthTokenResponse) fetchResponse(new URL(url), headers, fetchKey, false, (responseCode, body) -> {
             if (responseCode != 200) {
                 return HubAuthTokenResponse.error(responseCode, body);
             }
@@ -367,17 +367,17 @@ public class HttpClient {
         });
     }
 
-    public static ObtainUserIdResponse obtainUserId(long arg2, String userName, String password) throws IOException, EscapeFlags {
-        long arg3 = arg2 ^ 0x7f39234a31d7L;
-        char keyPart = (char) (int) (arg3 >>> 48);
-        long packedKey2 = arg3 << 16 >>> 16;
-        long arg1 = arg2 ^ 0x3a31b3d01596L;
+    public static ObtainUserIdResponse obtainUserId(long key, String userName, String password) throws IOException, EscapeFlags {
+        long urlKey = key ^ 0x7f39234a31d7L;
+        char keyPart = (char) (urlKey >>> 48);
+        long packedKey = urlKey << 16 >>> 16;
+        long fetchKey = key ^ 0x3a31b3d01596L;
         Map<String, String> headers = new HashMap<>();
-        headers.put(decodeString(1893306150 + (char) -3094, -1893437220 - -(char) -8228, (int) arg2), userName);
-        headers.put(decodeString(1893306150 + (char) -3093, -1893437220 - -(char) -8718, (int) arg2), password);
+        headers.put(decodeString(1893306150 + (char) -3094, -1893437220 - -(char) -8228, (int) key), userName);
+        headers.put(decodeString(1893306150 + (char) -3093, -1893437220 - -(char) -8718, (int) key), password);
         return (ObtainUserIdResponse) fetchParsed(
-                new URL(UrlBuilder.userIdUrl(keyPart, packedKey2)),
-                arg1,
+                new URL(UrlBuilder.userIdUrl(keyPart, packedKey)),
+                fetchKey,
                 headers,
                 (responseCode, body) -> {
                     if (responseCode == 401)
@@ -389,43 +389,43 @@ public class HttpClient {
         );
     }
 
-    public static Pair<AbstractResponse, String> send(AbstractRequest request, long arg1) throws IOException, EscapeFlags {
-        long arg2 = arg1 ^ 0x52b28f90d641L;
-        long arg3 = arg1 ^ 0x7ec6d62afc3bL;
-        char keyPart = (char) (int) (arg3 >>> 48);
-        long packedKey = arg3 << 16 >>> 16;
-        return execute(keyPart, UrlBuilder.serverUrl(arg2), request, CryptoHelper.DEFAULT_SERVER, packedKey, true);
+    public static Pair<AbstractResponse, String> send(AbstractRequest request, long key) throws IOException, EscapeFlags {
+        long urlKey = key ^ 0x52b28f90d641L;
+        long executeKey = key ^ 0x7ec6d62afc3bL;
+        char keyPart = (char) (executeKey >>> 48);
+        long packedKey = executeKey << 16 >>> 16;
+        return execute(keyPart, UrlBuilder.serverUrl(urlKey), request, CryptoHelper.DEFAULT_SERVER, packedKey, true);
     }
 
     @NotNull
-    public static Pair<AbstractResponse, String> sendTo(String url, long arg1, AbstractRequest request) throws IOException, EscapeFlags {
-        long arg2 = arg1 ^ 0x43263a086d6fL;
-        char keyPart = (char) (int) (arg2 >>> 48);
-        long packedKey = arg2 << 16 >>> 16;
+    public static Pair<AbstractResponse, String> sendTo(String url, long key, AbstractRequest request) throws IOException, EscapeFlags {
+        long executeKey = key ^ 0x43263a086d6fL;
+        char keyPart = (char) (executeKey >>> 48);
+        long packedKey = executeKey << 16 >>> 16;
         return execute(keyPart, url, request, CryptoHelper.CUSTOM_SERVER, packedKey, false);
     }
 
     @NotNull
-    private static Pair<AbstractResponse, String> execute(char keyPart, String url, AbstractRequest request, CryptoHelper alg, long arg1, boolean isInternal) throws EscapeFlags, IOException {
-        long arg3 = (long) keyPart << 48 | arg1 << 16 >>> 16;
-        long arg4 = arg3 ^ 0x55920289f4e5L;
-        char formKeyPart = (char) (int) (arg4 >>> 48);
-        long formKey = arg4 << 16 >>> 16;
-        long arg5 = arg3 ^ 0x722ee877c906L;
-        long arg6 = arg3 ^ 0x166f28cc0490L;
-        long arg7 = arg3 ^ 0x58b2dbced778L;
-        char codeKeyPart = (char) (int) (arg7 >>> 48);
-        long codeKey = arg7 << 16 >>> 16;
-        long arg8 = arg3 ^ 0x1b7d82262a00L;
-        long arg11 = arg3 ^ 0x110d95c8d6cdL;
-        char parseKeyPart = (char) (int) (arg11 >>> 48);
-        long parseKey = arg11 << 16 >>> 16;
+    private static Pair<AbstractResponse, String> execute(char keyPart, String url, AbstractRequest request, CryptoHelper alg, long packedKey, boolean isInternal) throws EscapeFlags, IOException {
+        long key = (long) keyPart << 48 | packedKey << 16 >>> 16;
+        long encodeKey = key ^ 0x55920289f4e5L;
+        char formKeyPart = (char) (encodeKey >>> 48);
+        long formKey = encodeKey << 16 >>> 16;
+        long fetchKey = key ^ 0x722ee877c906L;
+        long validateKey = key ^ 0x166f28cc0490L;
+        long parseCodeKey = key ^ 0x58b2dbced778L;
+        char codeKeyPart = (char) (parseCodeKey >>> 48);
+        long codeKey = parseCodeKey << 16 >>> 16;
+        long messageKey = key ^ 0x1b7d82262a00L;
+        long parseResponseKey = key ^ 0x110d95c8d6cdL;
+        char parseKeyPart = (char) (parseResponseKey >>> 48);
+        long parseKey = parseResponseKey << 16 >>> 16;
 
         request.setVersion(13);
         String param = encodeForm(formKeyPart, formKey, request);
         String query = request.getMethodName();
-        String query2 = param.isEmpty() ? "" : "";
-        String newUrl = url + decodeString(191362200 - 17767, -191362200 - -26600, (int) arg3) + query + query2 + param;
+        String separator = param.isEmpty() ? "" : "";
+        String newUrl = url + decodeString(191362200 - 17767, -191362200 - -26600, (int) key) + query + separator + param;
 
         URL requestUrl = new URL(newUrl);
         if (!url.contains(requestUrl.getHost())) {
@@ -434,23 +434,23 @@ public class HttpClient {
         String parameters = request.getEncodedGetParameters();
         Map<String, String> headers;
         if (parameters != null) {
-            headers = Collections.singletonMap(decodeString(191362200 - 17768, -191362200 - -3476, (int) arg3), parameters);
+            headers = Collections.singletonMap(decodeString(191362200 - 17768, -191362200 - -3476, (int) key), parameters);
         } else {
             headers = Collections.emptyMap();
         }
-        String responseText = fetchChecked(requestUrl, arg5, headers, isInternal);
+        String responseText = fetchChecked(requestUrl, fetchKey, headers, isInternal);
         if (responseText.isEmpty()) {
-            throw new IOException(decodeString(191362200 - 17765, 191362200 - 630, (int) arg3));
+            throw new IOException(decodeString(191362200 - 17765, 191362200 - 630, (int) key));
         }
         Pair<String, String> pair;
         try {
-            pair = ResponseValidator.validate(responseText, arg6, alg);
+            pair = ResponseValidator.validate(responseText, validateKey, alg);
         } catch (EscapeFlags validationError) {
             // A response that passes the fallback check is worth another attempt
             boolean canRetryRequest = false;
             if (alg != CryptoHelper.FALLBACK) {
                 try {
-                    ResponseValidator.validate(responseText, arg6, CryptoHelper.FALLBACK);
+                    ResponseValidator.validate(responseText, validateKey, CryptoHelper.FALLBACK);
                     canRetryRequest = true;
                 } catch (EscapeFlags e) {
                 }
@@ -460,19 +460,19 @@ public class HttpClient {
             }
             ResponseCode responseCode = ResponseParser.parseCode(responseText, codeKeyPart, codeKey);
             if (responseCode != null && responseCode != ResponseCode.OK) {
-                String message = ResponseParser.parseMessage(responseText, arg8);
+                String message = ResponseParser.parseMessage(responseText, messageKey);
                 if (message != null && !message.isEmpty()) {
                     throw new EscapeFlags(message, validationError);
                 }
             }
             throw validationError;
         }
-        AbstractResponse obj = (AbstractResponse) ResponseParser.parse(responseText, parseKeyPart, parseKey);
-        obj.setAllPages(pair.first);
-        if (obj.getCurrentTimestamp() != request.getLastQueryTimestamp()) {
-            throw new EscapeFlags(decodeString(191362200 - 17766, -191362200 - -11879, (int) arg3));
+        AbstractResponse response = (AbstractResponse) ResponseParser.parse(responseText, parseKeyPart, parseKey);
+        response.setAllPages(pair.first);
+        if (response.getCurrentTimestamp() != request.getLastQueryTimestamp()) {
+            throw new EscapeFlags(decodeString(191362200 - 17766, -191362200 - -11879, (int) key));
         }
-        return new Pair<>(obj, responseText);
+        return new Pair<>(response, responseText);
     }
 
     @NotNull
@@ -492,8 +492,7 @@ public class HttpClient {
         } catch (Exception e) {
             throw new EscapeFlags(decodeString(166589970 + 26046, 166589970 + 11579, (int) key), e);
         }
-        String param = paramsBuilder.toString();
-        return param;
+        return paramsBuilder.toString();
     }
 
     // Decodes a table entry on first use and caches it
