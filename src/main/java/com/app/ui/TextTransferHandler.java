@@ -80,16 +80,16 @@ class TextTransferHandler extends TransferHandler {
                     }
                 }
             }
-            final int kb = 15_000;
+            final int maxLength = 15_000;
             Object object = transferable.getTransferData(DataFlavor.selectBestTextFlavor(transferable.getTransferDataFlavors()));
-            if (object instanceof String string && string.length() <= kb) {
+            if (object instanceof String string && string.length() <= maxLength) {
 
                 panel.textArea.setText(string);
                 return true;
 
             }
             object = transferable.getTransferData(DataFlavor.stringFlavor);
-            if (object instanceof String string && string.length() <= kb) {
+            if (object instanceof String string && string.length() <= maxLength) {
                 panel.textArea.setText(string);
                 return true;
             }
