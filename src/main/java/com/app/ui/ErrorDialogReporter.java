@@ -95,10 +95,10 @@ public class ErrorDialogReporter implements ErrorReporter {
                 }
 
                 String finalText = builder.toString();
-                Method method = ReflectionHelper.resolveMethod(-7480309911823491072L, pluginId);
+                Method method = ReflectionHelper.findMethod(-7480309911823491072L, pluginId);
                 Object result;
                 try {
-                    result = method.invoke(null, ReflectionHelper.packArgs(finalText));
+                    result = method.invoke(null, ReflectionHelper.args(finalText));
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
@@ -109,9 +109,9 @@ public class ErrorDialogReporter implements ErrorReporter {
             LicenseChecker checker = licenseInfo.getChecker();
             List<String> lines = new ArrayList<>();
             if (Boolean.TRUE.equals(checker.evaluate(new TwoValueHolder(licenseInfo.getKey(), licenseInfo.getSubKey())))) {
-                Method method = ReflectionHelper.resolveMethod(-7468497131028761058L, pluginId);
+                Method method = ReflectionHelper.findMethod(-7468497131028761058L, pluginId);
                 try {
-                    method.invoke(lines, ReflectionHelper.packArgs(Messages3.message(decryptString(1439530054, 1439523984, (int) pluginId))));
+                    method.invoke(lines, ReflectionHelper.args(Messages3.message(decryptString(1439530054, 1439523984, (int) pluginId))));
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
@@ -120,10 +120,10 @@ public class ErrorDialogReporter implements ErrorReporter {
             Date uiDate = item.getDate();
             Date licenseDate = (Date) checker.evaluate(new SingleValueHolder(licenseInfo.getKey()));
             if (licenseDate != null && uiDate != null) {
-                Method compareMethod = ReflectionHelper.resolveMethod(-7483809403555840622L, pluginId);
+                Method compareMethod = ReflectionHelper.findMethod(-7483809403555840622L, pluginId);
                 boolean passed;
                 try {
-                    passed = (Boolean) compareMethod.invoke(new Date(), ReflectionHelper.packArgs(licenseDate));
+                    passed = (Boolean) compareMethod.invoke(new Date(), ReflectionHelper.args(licenseDate));
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
@@ -133,9 +133,9 @@ public class ErrorDialogReporter implements ErrorReporter {
                 } else {
                     datePrefix = Messages3.message(decryptString(1439530052, 1439510301, (int) pluginId), NlsMessages.formatDateLong(licenseDate));
                 }
-                Method method = ReflectionHelper.resolveMethod(-7468497131028761058L, pluginId);
+                Method method = ReflectionHelper.findMethod(-7468497131028761058L, pluginId);
                 try {
-                    method.invoke(lines, ReflectionHelper.packArgs(datePrefix));
+                    method.invoke(lines, ReflectionHelper.args(datePrefix));
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
@@ -144,16 +144,16 @@ public class ErrorDialogReporter implements ErrorReporter {
             String displayText = item.getDescription();
             if (!StringUtil.isEmpty(displayText)) {
                 String text = displayText.endsWith("") ? displayText : displayText + "";
-                Method method = ReflectionHelper.resolveMethod(-7468497131028761058L, pluginId);
+                Method method = ReflectionHelper.findMethod(-7468497131028761058L, pluginId);
                 try {
-                    method.invoke(lines, ReflectionHelper.packArgs(text));
+                    method.invoke(lines, ReflectionHelper.args(text));
                 } catch (InvocationTargetException ex) {
                     throw ex.getTargetException();
                 }
             }
-            Method method = ReflectionHelper.resolveMethod(-7468574103112775480L, pluginId);
+            Method method = ReflectionHelper.findMethod(-7468574103112775480L, pluginId);
             try {
-                return (List) method.invoke(null, ReflectionHelper.packArgs(lines));
+                return (List) method.invoke(null, ReflectionHelper.args(lines));
             } catch (InvocationTargetException ex) {
                 throw ex.getTargetException();
             }

@@ -51,14 +51,14 @@ class TextTransferHandler extends TransferHandler {
             List<?> list = FileCopyPasteUtil.getFileList(support.getTransferable());
             if (list != null) {
                 // a single file is read as text if it is small enough
-                Object[] sizeArgs = ReflectionHelper.arguments();
-                Method sizeMethod = ReflectionHelper.method(-5517370260413580810L, key);
+                Object[] sizeArgs = ReflectionHelper.noArgs();
+                Method sizeMethod = ReflectionHelper.findMethod(-5517370260413580810L, key);
                 if ((Integer) sizeMethod.invoke(list, sizeArgs) == 1) {
-                    Object[] entryArgs = ReflectionHelper.arguments();
-                    Method entryMethod = ReflectionHelper.method(-5541312962812981074L, key);
+                    Object[] entryArgs = ReflectionHelper.noArgs();
+                    Method entryMethod = ReflectionHelper.findMethod(-5541312962812981074L, key);
                     Object entry = entryMethod.invoke(list, entryArgs);
-                    Object[] fileArgs = ReflectionHelper.arguments();
-                    Method fileMethod = ReflectionHelper.method(-5546520923169515201L, key);
+                    Object[] fileArgs = ReflectionHelper.noArgs();
+                    Method fileMethod = ReflectionHelper.findMethod(-5546520923169515201L, key);
                     File file = (File) fileMethod.invoke(entry, fileArgs);
                     try (FileInputStream in = new FileInputStream(file)) {
                         byte[] buffer = new byte[1024 * 16];

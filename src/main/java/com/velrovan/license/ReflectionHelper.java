@@ -16,10 +16,6 @@ public final class ReflectionHelper {
         return args;
     }
 
-    public static Object[] packArgs(Object... args) {
-        return args;
-    }
-
     public static Object[] noArgs() {
         return new Object[0];
     }
@@ -37,14 +33,6 @@ public final class ReflectionHelper {
     }
 
     public static Method findMethod(long id, long key) {
-        return resolve(id, key);
-    }
-
-    public static Method method(long id, long key) {
-        return resolve(id, key);
-    }
-
-    public static Method resolveMethod(long id, long key) {
         return resolve(id, key);
     }
 
