@@ -285,9 +285,9 @@ public final class ItemListPanel extends JPanel implements Disposable {
         String text = "";
         if (isRefreshing && !refreshSet.isEmpty()) {
             if (hiddenCount > 0) {
-                text = Messages3.format(decrypt(-1582277040 - -24909, 1582277040 - 15328, (int) key), hiddenCount);
+                text = Messages3.message(decrypt(-1582277040 - -24909, 1582277040 - 15328, (int) key), hiddenCount);
             } else {
-                text = Messages3.format(decrypt(-1582277040 - -24908, 1582277040 - 13080, (int) key), relevantCount);
+                text = Messages3.message(decrypt(-1582277040 - -24908, 1582277040 - 13080, (int) key), relevantCount);
             }
         }
         callbacks.setStatus(text);

@@ -9,8 +9,4 @@ public final class Messages3 {
     public static String message(String pattern, Object... params) {
         return MessageFormat.format(pattern, params);
     }
-
-    public static String format(String pattern, Object... params) {
-        return message(pattern, params);
-    }
 }
